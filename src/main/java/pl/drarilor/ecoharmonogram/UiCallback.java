@@ -1,0 +1,10 @@
+package pl.drarilor.ecoharmonogram;
+
+/**
+ * Generic callback taking a TArg and returning a TRet.
+ */
+public abstract class UiCallback<TRet, TArg> {
+
+    public abstract TRet call(TArg data);
+
+}
