@@ -245,7 +245,7 @@ public class HtmlViewerActivity extends BaseActivity {
         }
       }
 
-      protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+      public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
         mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -253,7 +253,7 @@ public class HtmlViewerActivity extends BaseActivity {
         startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
       }
 
-      protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -261,7 +261,7 @@ public class HtmlViewerActivity extends BaseActivity {
         startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
       }
 
-      protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
