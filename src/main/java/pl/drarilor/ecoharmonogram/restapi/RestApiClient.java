@@ -47,8 +47,8 @@ import pl.drarilor.ecoharmonogram.whereToThrow.RubbishDestinationModel;
 
 public class RestApiClient {
     private HttpClientHelper http;
-    private final String API_URL = "https://www.ecoharmonogram.pl/api/api.php";
-    private final String API_URL_SMS = "https://www.ecoharmonogram.pl/api/v1/";
+    private final String API_URL = System.getProperty("ecoharmonogram.server", "https://www.ecoharmonogram.pl") + "/api/api.php";
+    private final String API_URL_SMS = System.getProperty("ecoharmonogram.server", "https://www.ecoharmonogram.pl") + "/api/v1/";
     Context context;
 
     /**

@@ -24,7 +24,7 @@ public class RestApiClientV1 {
 
     private HttpClientHelper http;
     private Context context;
-    private String API_URL_V1 = "https://www.schedule-service.example/api/v1/mobile/v1/";
+    private String API_URL_V1 = System.getProperty("ecoharmonogram.server", "https://www.schedule-service.example") + "/api/v1/mobile/v1/";
     private UpdateStatusStore updateStatusStore;
 
     public RestApiClientV1(Context context) {

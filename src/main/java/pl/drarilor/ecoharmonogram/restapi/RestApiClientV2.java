@@ -20,7 +20,7 @@ import pl.drarilor.ecoharmonogram.tools.FlavorConfig;
 public class RestApiClientV2 {
 
     private Context context;
-    private String API_URL_V1 = "https://api.schedule-service.example/v1/mapp/v1/";
+    private String API_URL_V1 = System.getProperty("ecoharmonogram.server", "https://api.schedule-service.example") + "/v1/mapp/v1/";
     private HttpClientHelper http;
     private String communityId;
 
