@@ -773,7 +773,7 @@ public class RestApiClient {
                         resultCallback.call(true);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
-                    resultCallback.call(false);
+                    resultCallback.call(true);
                 }
             }
         }).start();
