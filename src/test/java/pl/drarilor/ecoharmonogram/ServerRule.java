@@ -1,12 +1,30 @@
 package pl.drarilor.ecoharmonogram;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import pl.drarilor.ecoharmonogram.address.StreetActivity;
+import pl.drarilor.ecoharmonogram.address.street.BaseStreetActivity;
+import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
+import pl.drarilor.ecoharmonogram.model.AddressModel;
+import pl.drarilor.ecoharmonogram.store.ScheduleStoreManager;
+import pl.drarilor.ecoharmonogram.store.StoreManager;
 import pl.drarilor.ecoharmonogram.stub.StubServer;
 
 /**
@@ -48,5 +66,89 @@ public class ServerRule extends ExternalResource {
         @SuppressWarnings("unchecked")
         T result = (T) answer[0];
         return result;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; answers of the server arrive on other
+     * threads and post their work to it.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the given class and returns its intent.
+     */
+    public static Intent waitForStarted(Class<? extends Activity> activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * The data update of the app for a main address at Leśna 5 in Dębina, as the dashboard's
+     * update starts it, after the start page's choices (town, regulation) were stored.
+     */
+    public static void downloadMainAddress() {
+        ScheduleStoreManager storeManager = ScheduleStoreManager.getInstance(RuntimeEnvironment.getApplication());
+        storeManager.setCommunityId("10");
+        storeManager.setTownId("100");
+        StoreManager.Instance().getInternalOptionStore(RuntimeEnvironment.getApplication()).setRegulationAccepted();
+        AddressModel address = Stores.address("Dębina", "Leśna", "5");
+        address.setPeriodId("7");
+        address.setStreetId("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetActivity.class);
+        intent.putExtra(BaseStreetActivity.START, address);
+        intent.putExtra(BaseStreetActivity.STREET_NUMBER_REQUIRED, true);
+        launch(StreetActivity.class, intent);
+        waitForStarted(WebDashboardActivity.class);
+    }
+
+    /**
+     * Clicks the view of the activity that shows the given text, as a user taps a button.
+     */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,81 @@
+package pl.drarilor.ecoharmonogram.startpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.drarilor.ecoharmonogram.R;
+import pl.drarilor.ecoharmonogram.ServerRule;
+import pl.drarilor.ecoharmonogram.address.CityActivity;
+import pl.drarilor.ecoharmonogram.address.StreetActivity;
+import pl.drarilor.ecoharmonogram.dashboard.DataUpdateStatusService;
+import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
+import pl.drarilor.ecoharmonogram.model.AddressModel;
+import pl.drarilor.ecoharmonogram.store.ScheduleStoreManager;
+import pl.drarilor.ecoharmonogram.store.StoreManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newUserFindsTheAddressAndLandsOnTheDashboardWithItsScheduleStored() {
+        ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        StartPageActivity start = ServerRule.launch(StartPageActivity.class, ServerRule.waitForStarted(StartPageActivity.class));
+        ((EditText) start.findViewById(R.id.cityInput)).setText("debina");
+        ((CheckBox) start.findViewById(R.id.regulation)).setChecked(true);
+        ServerRule.click(start, "Search");
+
+        CityActivity city = ServerRule.launch(CityActivity.class, ServerRule.waitForStarted(CityActivity.class));
+        ListView towns = city.findViewById(R.id.listView);
+        ServerRule.waitFor(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 1);
+        shadowOf(towns).performItemClick(0);
+
+        StreetActivity street = ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
+        ((EditText) street.findViewById(R.id.streetNumberInput)).setText("5");
+        ((EditText) street.findViewById(R.id.streetInput)).setText("Leś");
+        ListView streets = street.findViewById(R.id.streetListView);
+        ServerRule.waitFor(() -> streets.getAdapter() != null && streets.getAdapter().getCount() == 1);
+        shadowOf(streets).performItemClick(0);
+        ServerRule.waitForStarted(WebDashboardActivity.class);
+
+        ScheduleStoreManager store = ScheduleStoreManager.getInstance(app);
+        AddressModel address = store.getMainAddress();
+        assertEquals("Leśna", address.getStreetName());
+        assertEquals("5", address.getStreetNumber());
+        assertEquals("Dębina", address.getCityName());
+        assertEquals("10", address.getCommunityId());
+        assertEquals("100", store.getTownId());
+        assertTrue(store.readAllDates().size() > 20);
+        assertTrue(StoreManager.Instance().getInternalOptionStore(app).getIsRegulationAccepted());
+        assertEquals("1", StoreManager.Instance().getAppFunctionStore(app).read().getMainView().getFunctionId());
+        assertTrue(StoreManager.Instance().getCommunityDataStoreService(app).readCommunityData().isWhereToThrowActive());
+        assertNotNull(StoreManager.Instance().getUpdateStatusStore(app).getUpdateData());
+        assertFalse(new DataUpdateStatusService(app).isUpdateAvailable());
+        assertFalse(StoreManager.Instance().getUpdateStatusStore(app).isForcedUpdateDataNeeded());
+        assertFalse(shadowOf((AlarmManager) street.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())));
+    }
+}
