@@ -267,7 +267,7 @@ public final class StubServer {
                         .put("scheduleDescriptionId", type.getString("id")));
             }
             JSONObject description = new JSONObject().put("id", type.getString("id")).put("name", type.getString("name"))
-                    .put("description", "<p>" + type.getString("name") + ": worki i pojemniki wystaw do 6:00.</p>")
+                    .put("description", type.getString("description"))
                     .put("typeId", type.getString("typeId")).put("color", type.getString("color"))
                     .put("notificationType", type.getString("notificationType")).put("notificationText", "")
                     .put("notificationDaysBefore", type.getString("daysBefore")).put("visInCompl", "1");
