@@ -13,6 +13,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -69,8 +70,8 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds; answers of the server arrive on other
-     * threads and post their work to it.
+     * Runs the main looper, letting its clock go on, until the condition holds; answers of the
+     * server arrive on other threads and post their work to it.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -78,7 +79,7 @@ public class ServerRule extends ExternalResource {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
