@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -121,9 +120,8 @@ public class ComplaintTest {
         Bitmap received = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(640, received.getWidth());
         assertEquals(480, received.getHeight());
-        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(complaint.getString(R.string.complaint__wyslano),
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && complaint.getString(R.string.complaint__wyslano)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     @Test
@@ -144,11 +142,8 @@ public class ComplaintTest {
 
         complaint.onNextClick(null);
 
-        ServerRule.waitFor(() -> {
-            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            return shown != null && complaint.getString(R.string.complaint__blad_wysylania)
-                    .equals(((TextView) shown.findViewById(android.R.id.message)).getText().toString());
-        });
+        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && complaint.getString(R.string.complaint__blad_wysylania)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     @Test
