@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,5 +80,34 @@ public class FirstRunTest {
         assertFalse(shadowOf((AlarmManager) street.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())));
+    }
+
+    @Test
+    public void gpsFixFillsTheTownAndBringsItsNearestStreetToTheStreetStep() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        StartPageActivity start = ServerRule.launch(StartPageActivity.class, new Intent(app, StartPageActivity.class));
+        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServerRule.click(start, "Use GPS");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2301);
+        fix.setLongitude(21.0099);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        EditText town = start.findViewById(R.id.cityInput);
+        ServerRule.waitFor(() -> town.getText().toString().equals("Dębina"));
+
+        ((CheckBox) start.findViewById(R.id.regulation)).setChecked(true);
+        ServerRule.click(start, "Search");
+        CityActivity city = ServerRule.launch(CityActivity.class, ServerRule.waitForStarted(CityActivity.class));
+        ListView towns = city.findViewById(R.id.listView);
+        ServerRule.waitFor(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 1);
+        shadowOf(towns).performItemClick(0);
+
+        StreetActivity street = ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
+        ListView streets = street.findViewById(R.id.streetListView);
+        ServerRule.waitFor(() -> streets.getAdapter() != null && streets.getAdapter().getCount() == 1);
+        assertEquals("Leśna", ((EditText) street.findViewById(R.id.streetInput)).getText().toString());
+        assertEquals("1", ((EditText) street.findViewById(R.id.streetNumberInput)).getText().toString());
     }
 }
