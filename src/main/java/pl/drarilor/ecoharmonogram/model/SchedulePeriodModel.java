@@ -62,10 +62,6 @@ public class SchedulePeriodModel implements Serializable {
         this.changeDate = changeDate;
     }
 
-    public String getScheduleId() {
-        return scheduleId;
-    }
-
     public void setScheduleId(String scheduleId) {
         this.scheduleId = scheduleId;
     }

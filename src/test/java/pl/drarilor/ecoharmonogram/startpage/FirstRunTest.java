@@ -42,20 +42,25 @@ public class FirstRunTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /**
+     * Accepts the regulation, searches the town typed on the start page and picks the one found.
+     */
+    private static StreetActivity searchAndChooseTheTown(StartPageActivity start) {
+        ((CheckBox) start.findViewById(R.id.regulation)).setChecked(true);
+        ServerRule.click(start, "Search");
+        CityActivity city = ServerRule.launch(CityActivity.class, ServerRule.waitForStarted(CityActivity.class));
+        ListView towns = city.findViewById(R.id.listView);
+        ServerRule.waitFor(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 1);
+        shadowOf(towns).performItemClick(0);
+        return ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
+    }
+
     @Test
     public void newUserFindsTheAddressAndLandsOnTheDashboardWithItsScheduleStored() {
         ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
         StartPageActivity start = ServerRule.launch(StartPageActivity.class, ServerRule.waitForStarted(StartPageActivity.class));
         ((EditText) start.findViewById(R.id.cityInput)).setText("debina");
-        ((CheckBox) start.findViewById(R.id.regulation)).setChecked(true);
-        ServerRule.click(start, "Search");
-
-        CityActivity city = ServerRule.launch(CityActivity.class, ServerRule.waitForStarted(CityActivity.class));
-        ListView towns = city.findViewById(R.id.listView);
-        ServerRule.waitFor(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 1);
-        shadowOf(towns).performItemClick(0);
-
-        StreetActivity street = ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
+        StreetActivity street = searchAndChooseTheTown(start);
         ((EditText) street.findViewById(R.id.streetNumberInput)).setText("5");
         ((EditText) street.findViewById(R.id.streetInput)).setText("Leś");
         ListView streets = street.findViewById(R.id.streetListView);
@@ -97,14 +102,7 @@ public class FirstRunTest {
         EditText town = start.findViewById(R.id.cityInput);
         ServerRule.waitFor(() -> town.getText().toString().equals("Dębina"));
 
-        ((CheckBox) start.findViewById(R.id.regulation)).setChecked(true);
-        ServerRule.click(start, "Search");
-        CityActivity city = ServerRule.launch(CityActivity.class, ServerRule.waitForStarted(CityActivity.class));
-        ListView towns = city.findViewById(R.id.listView);
-        ServerRule.waitFor(() -> towns.getAdapter() != null && towns.getAdapter().getCount() == 1);
-        shadowOf(towns).performItemClick(0);
-
-        StreetActivity street = ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
+        StreetActivity street = searchAndChooseTheTown(start);
         ListView streets = street.findViewById(R.id.streetListView);
         ServerRule.waitFor(() -> streets.getAdapter() != null && streets.getAdapter().getCount() == 1);
         assertEquals("Leśna", ((EditText) street.findViewById(R.id.streetInput)).getText().toString());

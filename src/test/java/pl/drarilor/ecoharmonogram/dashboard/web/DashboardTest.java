@@ -29,6 +29,7 @@ import java.util.Calendar;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ServerRule;
+import pl.drarilor.ecoharmonogram.azure.FirebaseBroadcastReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -66,6 +67,7 @@ public class DashboardTest {
         assertTrue(NotificationHub.getTags().contains("streetName:Le_na#"));
         assertTrue(NotificationHub.getTags().contains("communityId:10#"));
         assertTrue(NotificationHub.getTags().contains("scheduleName:Zabudowa_jednorodzinna#"));
+        assertTrue(NotificationHub.getListener() instanceof FirebaseBroadcastReceiver);
 
         WebAppInterface bridge = (WebAppInterface) web(dashboard).getJavascriptInterface("ecoharmonogramApp");
         bridge.setAvailableComponents(new String[]{"schedule"});
