@@ -94,7 +94,7 @@ public class ScheduleScreensTest {
 
     @Test
     public void dayOfThePlainDescriptionOpensTheDialogAndAnHtmlOneItsPage() {
-        ScheduleActivity calendar = ServerRule.launch(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
+        ScheduleActivity calendar = ServerRule.open(ScheduleActivity.class);
         ListView list = calendar.findViewById(R.id.scheduleListView);
         calendar.onNextMonth(null);
         int plain = -1;
@@ -153,7 +153,7 @@ public class ScheduleScreensTest {
 
     @Test
     public void scheduleInfoListsThePeriodsAndTheAddress() {
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_info));
         ServerRule.waitFor(() -> dashboard.getFragmentManager().findFragmentByTag("") != null);

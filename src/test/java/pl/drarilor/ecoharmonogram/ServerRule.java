@@ -108,6 +108,13 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
+     * Opens the activity with a plain intent, as a menu or the launcher does.
+     */
+    public static <T extends Activity> T open(Class<T> activity) {
+        return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    /**
      * The data update of the app for a main address at Leśna 5 in Dębina, as the dashboard's
      * update starts it, after the start page's choices (town, regulation) were stored.
      */

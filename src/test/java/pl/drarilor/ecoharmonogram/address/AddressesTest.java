@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,9 +43,6 @@ public class AddressesTest {
         ServerRule.downloadMainAddress();
     }
 
-    private AddressManagerActivity openManager() {
-        return ServerRule.launch(AddressManagerActivity.class, new Intent(app, AddressManagerActivity.class));
-    }
 
     private static String row(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.topTextView)).getText().toString();
@@ -54,7 +50,7 @@ public class AddressesTest {
 
     @Test
     public void addressIsAddedListedInTheScheduleAndRemoved() {
-        AddressManagerActivity manager = openManager();
+        AddressManagerActivity manager = ServerRule.open(AddressManagerActivity.class);
         ListView addresses = manager.findViewById(R.id.addressListView);
         assertEquals(1, addresses.getAdapter().getCount());
         ServerRule.click(manager, "Add an address");
@@ -76,11 +72,11 @@ public class AddressesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.waitForStarted(WebDashboardActivity.class);
 
-        manager = openManager();
+        manager = ServerRule.open(AddressManagerActivity.class);
         addresses = manager.findViewById(R.id.addressListView);
         assertEquals(2, addresses.getAdapter().getCount());
         assertEquals("Ul. Słoneczna , Zalesie", row(addresses, 1));
-        ScheduleActivity calendar = ServerRule.launch(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
+        ScheduleActivity calendar = ServerRule.open(ScheduleActivity.class);
         assertEquals(2, ((Spinner) calendar.findViewById(R.id.addressDataSpinner)).getAdapter().getCount());
 
         addresses.getAdapter().getView(1, null, addresses).findViewById(R.id.removeAddressButtonId).performClick();

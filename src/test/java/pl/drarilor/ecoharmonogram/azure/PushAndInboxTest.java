@@ -66,7 +66,7 @@ public class PushAndInboxTest {
 
     @Test
     public void pushIsStoredNotifiedWithItsTargetAndShownOnTheOpenDashboard() {
-        ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        ServerRule.open(WebDashboardActivity.class);
 
         push("Zmiana terminu", "Odbiór przesunięty na sobotę", "1", "");
 
@@ -86,12 +86,12 @@ public class PushAndInboxTest {
 
     @Test
     public void inboxListsTheMessagesShowsOneAndDeletesOne() {
-        MessageActivity empty = ServerRule.launch(MessageActivity.class, new Intent(app, MessageActivity.class));
+        MessageActivity empty = ServerRule.open(MessageActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.missingMessagesId).getVisibility());
 
         push("Pierwsza", "Treść pierwszej", "1", "");
         push("Druga", "Treść drugiej", "1", "");
-        MessageActivity inbox = ServerRule.launch(MessageActivity.class, new Intent(app, MessageActivity.class));
+        MessageActivity inbox = ServerRule.open(MessageActivity.class);
         ListView list = inbox.findViewById(R.id.messageListView);
         assertEquals(2, list.getAdapter().getCount());
 

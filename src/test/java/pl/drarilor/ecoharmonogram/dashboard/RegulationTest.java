@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -50,7 +49,7 @@ public class RegulationTest {
     @Test
     public void dashboardMenuOpensTheRegulationAndTheAccessibilityStatement() {
         ServerRule.downloadMainAddress();
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.app_regulation));
         assertEquals(rule.server.url() + "/pages/regulation", ServerRule.waitForStarted(HtmlViewerActivity.class).getStringExtra("htmlUrl"));
@@ -62,7 +61,7 @@ public class RegulationTest {
     public void dashboardAsksToAcceptTheRegulationAndStoresTheAcceptance() {
         ServerRule.downloadMainAddress();
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("HECO_REGULATION_ACCEPTED").commit();
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         AcceptRegulationDialog dialog = (AcceptRegulationDialog) dashboard.getSupportFragmentManager().findFragmentByTag("missiles");
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +76,7 @@ public class RegulationTest {
 
     @Test
     public void startPageSearchWaitsForTheAcceptedRegulationAndShowsIt() {
-        StartPageActivity start = ServerRule.launch(StartPageActivity.class, new Intent(app, StartPageActivity.class));
+        StartPageActivity start = ServerRule.open(StartPageActivity.class);
         ((EditText) start.findViewById(R.id.cityInput)).setText("Dębina");
 
         ServerRule.click(start, "Search");

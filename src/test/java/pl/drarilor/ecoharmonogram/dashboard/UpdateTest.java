@@ -45,14 +45,11 @@ public class UpdateTest {
         ServerRule.downloadMainAddress();
     }
 
-    private WebDashboardActivity openDashboard() {
-        return ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
-    }
 
     @Test
     public void updatePanelDownloadsTheMainAddressAgainAndClearsTheFlag() {
         ScheduleStoreManager.getInstance(app).setUpdateNeeded(true);
-        WebDashboardActivity dashboard = openDashboard();
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.updateNeededPanelId).getVisibility());
 
         ServerRule.click(dashboard, "Update data");
@@ -75,7 +72,7 @@ public class UpdateTest {
         stale.setScheduleStamp("2020-01-01 00:00:00");
         StoreManager.Instance().getUpdateStatusStore(app).saveUpdateData(stale);
 
-        WebDashboardActivity dashboard = openDashboard();
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         ServerRule.waitFor(() -> dashboard.findViewById(R.id.updateNeededPanelId).getVisibility() == View.VISIBLE);
         assertTrue(ScheduleStoreManager.getInstance(app).getUpdateNeeded());
@@ -85,7 +82,7 @@ public class UpdateTest {
     @Test
     public void forcedUpdateDialogStartsTheUpdate() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("HECO_FORCE_UPDATE_DATA").commit();
-        WebDashboardActivity dashboard = openDashboard();
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         ForceUpdateDataDialog dialog = (ForceUpdateDataDialog) dashboard.getFragmentManager().findFragmentByTag("missiles");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

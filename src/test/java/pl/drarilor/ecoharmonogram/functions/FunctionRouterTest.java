@@ -48,7 +48,7 @@ public class FunctionRouterTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
-        dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        dashboard = ServerRule.open(WebDashboardActivity.class);
     }
 
     @Test

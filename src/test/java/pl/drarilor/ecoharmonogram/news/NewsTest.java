@@ -54,7 +54,7 @@ public class NewsTest {
 
     @Test
     public void popupNewsOnTheDashboardGoesToItsFunction() {
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         ServerRule.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("") instanceof NewsDialog);
 
         NewsDialog popup = (NewsDialog) dashboard.getSupportFragmentManager().findFragmentByTag("");

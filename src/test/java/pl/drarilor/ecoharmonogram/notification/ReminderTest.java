@@ -112,14 +112,14 @@ public class ReminderTest {
 
     @Test
     public void dashboardAsksForTheNotificationPermissionAndSkippingPostponesIt() {
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         NotificationAskDialog ask = (NotificationAskDialog) dashboard.getSupportFragmentManager().findFragmentByTag("AskNotification");
         assertNotNull(ask);
 
         ask.getDialog().findViewById(R.id.turnOnNotification).performClick();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
 
-        WebDashboardActivity again = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity again = ServerRule.open(WebDashboardActivity.class);
         View skip = ((NotificationAskDialog) again.getSupportFragmentManager().findFragmentByTag("AskNotification")).getDialog().findViewById(R.id.skipNotification);
         skip.performClick();
         assertEquals(false, NotificationAskService.shouldShow(app));

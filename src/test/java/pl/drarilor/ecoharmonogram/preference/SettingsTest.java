@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
@@ -58,7 +57,7 @@ public class SettingsTest {
 
     @Test
     public void newReminderTimeMovesTheAlarmsAndSwitchingRemindersOffCancelsThem() {
-        SettingsActivity settings = ServerRule.launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        SettingsActivity settings = ServerRule.open(SettingsActivity.class);
         SettingsActivity.NotificationPreferenceFragment preferences = (SettingsActivity.NotificationPreferenceFragment)
                 settings.getSupportFragmentManager().findFragmentById(R.id.fragment_settings_container);
         assertNull(preferences.findPreference("settings_user_birthday"));
@@ -85,7 +84,7 @@ public class SettingsTest {
     @Test
     @Config(qualifiers = "pl")
     public void englishChosenOnTheDashboardShowsEnglishAndDownloadsTheDataInEnglish() {
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         assertEquals("Aktualizuj dane", dashboard.getString(R.string.menu__aktualizuj));
 
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.action_language));
@@ -104,7 +103,7 @@ public class SettingsTest {
 
     @Test
     public void birthdayStaysOffInThisFlavourAndItsDialogStoresAndSendsTheDate() {
-        WebDashboardActivity dashboard = ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         assertFalse(BirthdayService.shouldShow(app));
 
         BirthDateDialog birthday = BirthDateDialog.create();

@@ -10,7 +10,6 @@ import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -44,7 +43,7 @@ public class HelpAndSmsGroupsTest {
 
     @Test
     public void helpPostsATestNotificationSendsTheDebugDataAndShowsTheLog() {
-        LoggerActivity help = ServerRule.launch(LoggerActivity.class, new Intent(app, LoggerActivity.class));
+        LoggerActivity help = ServerRule.open(LoggerActivity.class);
 
         ServerRule.click(help, "Test a notification");
         Notification test = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3232323);
@@ -63,7 +62,7 @@ public class HelpAndSmsGroupsTest {
 
     @Test
     public void smsGroupsOfTheCommunityAreListedWithCheckBoxes() {
-        SmsGroupActivity groups = ServerRule.launch(SmsGroupActivity.class, new Intent(app, SmsGroupActivity.class));
+        SmsGroupActivity groups = ServerRule.open(SmsGroupActivity.class);
         ListView list = groups.findViewById(R.id.lv);
         ServerRule.waitFor(() -> list.getAdapter() != null);
 

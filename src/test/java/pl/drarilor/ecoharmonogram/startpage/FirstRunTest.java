@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
@@ -57,7 +56,7 @@ public class FirstRunTest {
 
     @Test
     public void newUserFindsTheAddressAndLandsOnTheDashboardWithItsScheduleStored() {
-        ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
+        ServerRule.open(WebDashboardActivity.class);
         StartPageActivity start = ServerRule.launch(StartPageActivity.class, ServerRule.waitForStarted(StartPageActivity.class));
         ((EditText) start.findViewById(R.id.cityInput)).setText("debina");
         StreetActivity street = searchAndChooseTheTown(start);
@@ -90,7 +89,7 @@ public class FirstRunTest {
     @Test
     public void gpsFixFillsTheTownAndBringsItsNearestStreetToTheStreetStep() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        StartPageActivity start = ServerRule.launch(StartPageActivity.class, new Intent(app, StartPageActivity.class));
+        StartPageActivity start = ServerRule.open(StartPageActivity.class);
         shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServerRule.click(start, "Use GPS");
         Location fix = new Location(LocationManager.GPS_PROVIDER);

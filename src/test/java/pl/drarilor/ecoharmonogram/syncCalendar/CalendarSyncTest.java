@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -69,7 +68,7 @@ public class CalendarSyncTest {
     }
 
     private SyncCalendarActivity chooseHomeCalendar() {
-        SyncCalendarActivity sync = ServerRule.launch(SyncCalendarActivity.class, new Intent(app, SyncCalendarActivity.class));
+        SyncCalendarActivity sync = ServerRule.open(SyncCalendarActivity.class);
         ListView calendars = sync.findViewById(R.id.calendarsListView);
         assertEquals("Dom", ((SyncCalendarModel) calendars.getAdapter().getItem(0)).getDisplayName());
         shadowOf(calendars).performItemClick(0);

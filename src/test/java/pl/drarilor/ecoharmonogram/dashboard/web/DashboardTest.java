@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -45,9 +44,6 @@ public class DashboardTest {
         ServerRule.downloadMainAddress();
     }
 
-    private WebDashboardActivity openDashboard() {
-        return ServerRule.launch(WebDashboardActivity.class, new Intent(app, WebDashboardActivity.class));
-    }
 
     private static ShadowWebView web(WebDashboardActivity dashboard) {
         return shadowOf((WebView) dashboard.findViewById(R.id.webDashboardWebViewId));
@@ -58,7 +54,7 @@ public class DashboardTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(7, new Notification.Builder(app, "test").setSmallIcon(R.drawable.ic_stat_h_notify_ico).build());
 
-        WebDashboardActivity dashboard = openDashboard();
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         assertEquals(0, shadowOf((NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         String page = web(dashboard).getLastLoadDataWithBaseURL().data;
@@ -89,7 +85,7 @@ public class DashboardTest {
 
     @Test
     public void swipesAndBackMoveBetweenTheDashboardViews() {
-        WebDashboardActivity dashboard = openDashboard();
+        WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
 
         swipe(dashboard, 700, 100);
         assertTrue(web(dashboard).getLastLoadDataWithBaseURL().data.contains("<h2>Więcej</h2>"));
