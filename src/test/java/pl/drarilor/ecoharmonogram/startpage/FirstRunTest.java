@@ -87,6 +87,31 @@ public class FirstRunTest {
     }
 
     @Test
+    public void aStreetOfSeveralEntriesIsListedOnceAndAChosenGroupKeepsItsStreetToTheDownload() {
+        StartPageActivity start = ServerRule.open(StartPageActivity.class);
+        ((EditText) start.findViewById(R.id.cityInput)).setText("debina");
+        StreetActivity street = searchAndChooseTheTown(start);
+        ((EditText) street.findViewById(R.id.streetNumberInput)).setText("5");
+        ((EditText) street.findViewById(R.id.streetInput)).setText("Polna");
+        ServerRule.waitFor(() -> rule.server.received("getStreets").size() == 1);
+        ServerRule.waitFor(() -> ((ListView) street.findViewById(R.id.streetListView)).getAdapter() != null);
+        assertEquals(1, ((ListView) street.findViewById(R.id.streetListView)).getAdapter().getCount());
+
+        ((EditText) street.findViewById(R.id.streetInput)).setText("Główna");
+        ServerRule.waitFor(() -> street.findViewById(R.id.streetGroupListView) != null
+                && ((ListView) street.findViewById(R.id.streetGroupListView)).getCount() == 2);
+        shadowOf((ListView) street.findViewById(R.id.streetGroupListView)).performItemClick(0);
+        long searchDelayPassed = System.currentTimeMillis() + 1500;
+        ServerRule.waitFor(() -> System.currentTimeMillis() > searchDelayPassed);
+        assertEquals(3, rule.server.received("getStreets").size());
+        ListView streets = street.findViewById(R.id.streetListView);
+        assertEquals("Główna", ((AddressModel) streets.getAdapter().getItem(0)).getStreetName());
+        shadowOf(streets).performItemClick(0);
+        ServerRule.waitForStarted(WebDashboardActivity.class);
+        assertEquals("1003", ScheduleStoreManager.getInstance(app).getMainAddress().getStreetId());
+    }
+
+    @Test
     public void gpsFixFillsTheTownAndBringsItsNearestStreetToTheStreetStep() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         StartPageActivity start = ServerRule.open(StartPageActivity.class);

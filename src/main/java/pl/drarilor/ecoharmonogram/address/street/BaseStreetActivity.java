@@ -6,7 +6,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.UiCallback;
@@ -54,6 +56,7 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
     private StreetListFragment streetListFragment;
     private AddressModel[] foundStreets = new AddressModel[0];
     private StreetGroup chosenGroup;
+    private String searchedStreet;
     private String streetNumber = "";
     private ProgressDialog progressDialog;
 
@@ -68,6 +71,7 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
         super.onCreate(savedInstanceState);
         townAddress = (AddressModel) getIntent().getSerializableExtra(START);
         streetNumberRequired = getIntent().getBooleanExtra(STREET_NUMBER_REQUIRED, true);
+        searchedStreet = townAddress.getStreetName();
         streetListFragment = new StreetListFragment();
         streetListFragment.setStreetAndNumber(townAddress.getStreetName(), townAddress.getStreetNumber());
         // Runs once the subclass has set its layout, which holds the container.
@@ -86,6 +90,11 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The street field's text, restored with its view after a step back, searches nothing.
+                if (streetName.equals(searchedStreet)) {
+                    return;
+                }
+                searchedStreet = streetName;
                 chosenGroup = null;
                 requestStreets(streetName, streetListFragment.getStreetNumber(), "", "1");
             }
@@ -179,7 +188,12 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
             showFragment(groupFragment);
         } else {
             foundStreets = response.getModels();
-            streetListFragment.setStreetList(foundStreets);
+            // One row a street name; onStreetItemClick gathers its entries.
+            Map<String, AddressModel> byName = new LinkedHashMap<>();
+            for (AddressModel street : foundStreets) {
+                byName.putIfAbsent(street.getStreetName(), street);
+            }
+            streetListFragment.setStreetList(byName.values().toArray(new AddressModel[0]));
         }
     }
 
