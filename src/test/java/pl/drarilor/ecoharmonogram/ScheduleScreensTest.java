@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class ScheduleScreensTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
     }
 

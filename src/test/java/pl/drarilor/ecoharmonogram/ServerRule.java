@@ -2,6 +2,7 @@ package pl.drarilor.ecoharmonogram;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,9 +117,11 @@ public class ServerRule extends ExternalResource {
 
     /**
      * The data update of the app for a main address at Leśna 5 in Dębina, as the dashboard's
-     * update starts it, after the start page's choices (town, regulation) were stored.
+     * update starts it, after the start page's choices (town, regulation) were stored and the
+     * dashboard's notification prompt was allowed.
      */
     public static void downloadMainAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ScheduleStoreManager storeManager = ScheduleStoreManager.getInstance(RuntimeEnvironment.getApplication());
         storeManager.setCommunityId("10");
         storeManager.setTownId("100");

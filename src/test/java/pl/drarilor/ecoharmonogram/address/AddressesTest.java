@@ -3,7 +3,6 @@ package pl.drarilor.ecoharmonogram.address;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -39,7 +38,6 @@ public class AddressesTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
@@ -44,7 +43,6 @@ public class PushAndInboxTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
     }
 

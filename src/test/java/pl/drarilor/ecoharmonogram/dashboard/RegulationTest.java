@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +38,6 @@ public class RegulationTest {
     public ServerRule rule = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    }
 
     @Test
     public void dashboardMenuOpensTheRegulationAndTheAccessibilityStatement() {

@@ -3,9 +3,7 @@ package pl.drarilor.ecoharmonogram.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -41,7 +39,6 @@ public class UpdateTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
     }
 

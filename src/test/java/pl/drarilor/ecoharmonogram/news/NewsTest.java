@@ -3,7 +3,6 @@ package pl.drarilor.ecoharmonogram.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ public class NewsTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ServerRule.downloadMainAddress();
     }
 
