@@ -220,6 +220,10 @@ public class HtmlViewerActivity extends BaseActivity {
               case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
                 if(permissionUtils.requestCameraPermission()) {
                   request.grant(request.getResources());
+                  // One grant answers the whole request, so a second one for it must not follow.
+                  cameraRequest = null;
+                  audioRequest = null;
+                  return;
                 } else {
                   cameraRequest = request;
                 }
@@ -227,6 +231,10 @@ public class HtmlViewerActivity extends BaseActivity {
               case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                 if(permissionUtils.requestRecordPermission()) {
                   request.grant(request.getResources());
+                  // One grant answers the whole request, so a second one for it must not follow.
+                  cameraRequest = null;
+                  audioRequest = null;
+                  return;
                 } else {
                   audioRequest = request;
                 }

@@ -47,7 +47,7 @@ public class ScheduleDetailHtmlViewerActivity extends BaseActivity {
         }
         // Runs outside the null check, so a missing "scheduleDateModel" extra makes
         // getDescription() throw.
-        myWebView.loadData(Html.getFullHtml(scheduleDateModel.getDescription()), "text/html", "utf-8");
+        myWebView.loadDataWithBaseURL(null, Html.getFullHtml(scheduleDateModel.getDescription()), "text/html", "utf-8", null);
         // Replaces the client set above, so only this handler is active. It loads every link in
         // the same WebView and returns true to mark the URL as handled.
         myWebView.setWebViewClient(new WebViewClient() {

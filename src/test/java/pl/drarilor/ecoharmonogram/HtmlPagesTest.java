@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -76,6 +77,32 @@ public class HtmlPagesTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         assertEquals("{\"requested\":\"1\"}", answer(client, "/permission/request"));
         assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void cameraAndMicrophoneAskedTogetherWhileBothAreAllowedAreGrantedOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        int[] grants = {0};
+        PermissionRequest request = new PermissionRequest() {
+            public Uri getOrigin() {
+                return Uri.parse("https://www.debina.example");
+            }
+
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+            }
+
+            public void grant(String[] resources) {
+                grants[0]++;
+            }
+
+            public void deny() {
+            }
+        };
+
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(request);
+
+        assertEquals(1, grants[0]);
     }
 
     private String answer(WebViewClient client, String path) throws Exception {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -114,6 +115,8 @@ public class ScheduleScreensTest {
         shadowOf(list).performItemClick(html);
         Intent page = ServerRule.waitForStarted(ScheduleDetailHtmlViewerActivity.class);
         assertEquals("Bio", ((ScheduleDateModel) page.getSerializableExtra("scheduleDateModel")).getName());
+        WebView description = ServerRule.launch(ScheduleDetailHtmlViewerActivity.class, page).findViewById(R.id.myWebView);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<p>Bio: brązowy worek lub pojemnik wystaw do 6:00.</p>"));
     }
 
     @Test

@@ -266,12 +266,12 @@ public class ComplaintActivity extends BaseActivity implements AdapterView.OnIte
         final ProgressDialog progressDialog = showProgressDialog();
         boolean started = apiClient.addCommunityComplaint(scheduleStoreManager.getCommunityId(), reportModel, new UiCallback<Void, Boolean>() {
             @Override
-            public Void call(final Boolean error) {
+            public Void call(final Boolean sent) {
                 progressDialog.dismiss();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (error) {
+                        if (!sent) {
                             showError(getString(R.string.msg__blad), getString(R.string.complaint__blad_wysylania));
                         } else {
                             new AlertDialog.Builder(ComplaintActivity.this)

@@ -52,6 +52,7 @@ public class PermissionUtils {
             String[] perms = new String[] {ACCESS_FINE_LOCATION };
             activity.requestPermissions(perms, 215);
         } else {
+            locationPermission = true;
             return true;
         }
         return false;
@@ -110,6 +111,8 @@ public class PermissionUtils {
      * the request methods above.
      */
     public void permissionResult(int requestCode, String permissions[], int[] grantResults) {
+        // An interrupted request delivers empty arrays and counts as cancelled.
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             case 200:
                 writePermissionGrated = isPermissionGranted(grantResults);

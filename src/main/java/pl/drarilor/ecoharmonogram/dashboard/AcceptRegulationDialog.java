@@ -74,12 +74,12 @@ public class AcceptRegulationDialog extends DialogFragment {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        // The button does not exist until the dialog is shown, so it is disabled here rather than
-        // right after create().
+        // The button does not exist until the dialog is shown, so it is set here, to the state of
+        // the box, rather than right after create().
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                setPositiveButtonEnabled(false);
+                setPositiveButtonEnabled(regulationCheckBox.isChecked());
             }
         });
         return alertDialog;

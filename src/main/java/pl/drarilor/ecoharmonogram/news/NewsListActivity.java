@@ -34,11 +34,11 @@ public class NewsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When the community has a news URL configured, this screen hands off to the HTML viewer
-        // and finishes itself, but onCreate still runs to the end, so the list request below is
-        // also sent.
+        // and finishes itself without sending the list request.
         String url = getNewsUrl();
         if(url != null){
             gotoBrowserWithUrl(url, "Aktualności");
+            return;
         }
 
         storeService = ScheduleStoreManager.getInstance(this);

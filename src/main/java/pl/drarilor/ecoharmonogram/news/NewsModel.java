@@ -1,9 +1,11 @@
 package pl.drarilor.ecoharmonogram.news;
 
+import java.io.Serializable;
+
 /**
  * A news item of the community; the list request leaves content empty and getNewsById fills it.
  */
-public class NewsModel {
+public class NewsModel implements Serializable {
 
     private String id;
     private String header;

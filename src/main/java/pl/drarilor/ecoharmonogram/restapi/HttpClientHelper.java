@@ -44,8 +44,6 @@ public class HttpClientHelper {
 
     public String postData(String url, List<Pair<String, String>> params) throws IOException {
 
-        url = disableHttpsForNugatVersion(url);
-
         if (customAppName != null && !customAppName.isEmpty()) {
             params.add(new Pair<String, String>("customApp", customAppName));
         }
@@ -54,7 +52,6 @@ public class HttpClientHelper {
 
 
     public String getData(String url) throws IOException {
-        url = disableHttpsForNugatVersion(url);
         return requestData("GET", url, null);
     }
 

@@ -766,14 +766,14 @@ public class RestApiClient {
                     String postResponse = http.postData(API_URL, parameters);
 
                     // The reply is not parsed as JSON. Only the presence of the substring
-                    // "Success" is checked.
+                    // "Success" is checked; the callback gets true when it is there.
                     if (postResponse.contains("Success"))
-                        resultCallback.call(false);
-                    else
                         resultCallback.call(true);
+                    else
+                        resultCallback.call(false);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
-                    resultCallback.call(true);
+                    resultCallback.call(false);
                 }
             }
         }).start();
@@ -802,6 +802,7 @@ public class RestApiClient {
                         resultCallback.call(false);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
+                    resultCallback.call(false);
                 }
             }
         }).start();

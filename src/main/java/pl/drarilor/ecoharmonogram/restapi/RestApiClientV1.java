@@ -107,7 +107,8 @@ public class RestApiClientV1 {
                 listOfAppFunctions.setAppFunctions(storeItems);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // A missing section or field makes the whole reply an error rather than a partial list.
+            throw new IllegalStateException(e);
         }
 
         return listOfAppFunctions;

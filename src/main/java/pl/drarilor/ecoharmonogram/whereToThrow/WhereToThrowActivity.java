@@ -32,7 +32,7 @@ public class WhereToThrowActivity extends BaseActivity {
 
     private RestApiClient apiClient;
     private ScheduleStoreManager storeService;
-    private List<SortingModel> sortingModelList;
+    private List<SortingModel> sortingModelList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class WhereToThrowActivity extends BaseActivity {
                     // here; its effect depends on BaseActivity.
                     showError(getString(R.string.error__connection_problem_header), getString(R.string.error__connection_problem_message), true);
                 } else {
-                    // Stored only on success, so the list stays null after an error.
+                    // Stored only on success, so the list stays empty after an error.
                     sortingModelList = response.getRubbishSortingTypes();
                 }
                 return null;
@@ -166,7 +166,7 @@ public class WhereToThrowActivity extends BaseActivity {
         // after trimming.
         String[] ids = model.getIds().split(",");
         List<SortingModel> destSortModelList = new ArrayList<>();
-        // This loops over sortingModelList, which is still null if the initial load failed or had
+        // This loops over sortingModelList, which is still empty if the initial load failed or had
         // not finished.
         for(SortingModel sortingModel : sortingModelList) {
             for(String id : ids) {

@@ -16,11 +16,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ServerRule;
+import pl.drarilor.ecoharmonogram.Stores;
 import pl.drarilor.ecoharmonogram.address.StreetActivity;
 import pl.drarilor.ecoharmonogram.address.street.BaseStreetActivity;
 import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
@@ -85,5 +91,17 @@ public class UpdateTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ServerRule.waitForStarted(StreetActivity.class);
+    }
+
+    @Test
+    public void unreadableFunctionDataOffersTheForcedUpdateAndTheDashboardCanBeLeftAndComeBackTo() throws Exception {
+        Files.write(new File(app.getFilesDir(), "appFunctionsFile").toPath(), new byte[]{1, 2, 3});
+        Stores.reset();
+        ActivityController<WebDashboardActivity> controller = Robolectric.buildActivity(WebDashboardActivity.class).setup();
+        assertTrue(controller.get().getFragmentManager().findFragmentByTag("missiles") instanceof ForceUpdateDataDialog);
+
+        controller.pause().stop().restart().resume();
+
+        assertTrue(controller.get().getFragmentManager().findFragmentByTag("missiles") instanceof ForceUpdateDataDialog);
     }
 }

@@ -11,14 +11,20 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.drarilor.ecoharmonogram.HtmlViewerActivity;
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ScheduleActivity;
 import pl.drarilor.ecoharmonogram.ServerRule;
 import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
+import pl.drarilor.ecoharmonogram.model.CommunityDataModel;
+import pl.drarilor.ecoharmonogram.store.CommunityDataStoreService;
+import pl.drarilor.ecoharmonogram.store.StoreManager;
 import pl.drarilor.ecoharmonogram.news.dialog.NewsDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,20 @@ public class NewsTest {
     }
 
     @Test
+    public void aCommunityNewsPageIsOpenedInsteadOfTheList() {
+        CommunityDataStoreService store = StoreManager.Instance().getCommunityDataStoreService(app);
+        CommunityDataModel data = store.readCommunityData();
+        data.setNewsUrl(rule.server.url() + "/pages/news");
+        store.saveCommunityData(data);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        ServerRule.launch(NewsListActivity.class, new Intent(app, NewsListActivity.class).putExtra("title", "Aktualności"));
+
+        assertEquals(rule.server.url() + "/pages/news", ServerRule.waitForStarted(HtmlViewerActivity.class).getStringExtra("htmlUrl"));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void popupNewsOnTheDashboardGoesToItsFunction() {
         WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
         ServerRule.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("") instanceof NewsDialog);
@@ -59,6 +79,19 @@ public class NewsTest {
         assertEquals("<p>W okresie świątecznym odbiory przesuwają się o jeden dzień.</p>", popup.model.getContent());
         popup.getDialog().findViewById(R.id.goButtonId).performClick();
 
+        assertEquals("Kalendarz", ServerRule.waitForStarted(ScheduleActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void popupNewsRecreatedWithItsDashboardStillShowsAndGoes() {
+        ActivityController<WebDashboardActivity> controller = Robolectric.buildActivity(WebDashboardActivity.class).setup();
+        ServerRule.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("") instanceof NewsDialog);
+
+        controller.recreate();
+
+        NewsDialog popup = (NewsDialog) controller.get().getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("<p>W okresie świątecznym odbiory przesuwają się o jeden dzień.</p>", popup.model.getContent());
+        popup.getDialog().findViewById(R.id.goButtonId).performClick();
         assertEquals("Kalendarz", ServerRule.waitForStarted(ScheduleActivity.class).getStringExtra("title"));
     }
 }

@@ -132,4 +132,15 @@ public class FirstRunTest {
         assertEquals("Leśna", ((EditText) street.findViewById(R.id.streetInput)).getText().toString());
         assertEquals("1", ((EditText) street.findViewById(R.id.streetNumberInput)).getText().toString());
     }
+
+    @Test
+    public void anInterruptedLocationPromptCountsAsCancelled() {
+        StartPageActivity start = ServerRule.open(StartPageActivity.class);
+        ServerRule.click(start, "Use GPS");
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
+
+        start.onRequestPermissionsResult(215, new String[0], new int[0]);
+
+        assertEquals(0, shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+    }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,5 +88,21 @@ public class SortingGuideTest {
         WhereToThrowActivity unknown = search("");
         ServerRule.waitFor(() -> unknown.findViewById(R.id.rubbishNotFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, unknown.findViewById(R.id.rubbishHome).getVisibility());
+    }
+
+    @Test
+    public void aSearchWithoutTheSortingTypesShowsTheRubbishWithNoDestinations() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        WhereToThrowActivity where = ServerRule.launch(WhereToThrowActivity.class, new Intent(app, WhereToThrowActivity.class).putExtra("title", "Gdzie wyrzucić?"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        ((EditText) where.findViewById(R.id.rubbishNameInput)).setText("karton");
+        where.onSearchClick(null);
+
+        ListView destinations = where.findViewById(R.id.destinationListView);
+        ServerRule.waitFor(() -> destinations.getAdapter() != null && destinations.isShown());
+        assertEquals(0, destinations.getAdapter().getCount());
     }
 }

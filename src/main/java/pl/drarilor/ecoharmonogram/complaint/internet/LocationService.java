@@ -70,13 +70,12 @@ public class LocationService {
                     bestLocation = location;
 
                 // Stops after more than 10 whole seconds from the first fix, or once the best
-                // accuracy is under 12 m. The incoming location is returned, not necessarily
-                // bestLocation.
+                // accuracy is under 12 m, and returns the best location found.
                 if (((location.getTime() - startTime) / 1000 > 10 || bestLocation.getAccuracy() < 12))
                 {
                     //disable location
                     turnOffLocation();
-                    callback.call(location);
+                    callback.call(bestLocation);
                 }
             }
         };

@@ -105,8 +105,10 @@ public class WebDashboardActivity extends BaseDashboardActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // Refreshes the schedule on return; evaluation before setupView would hit a null WebView.
-        setNearestScheduleComponent(getNearestSchedule());
+        // Refreshes the schedule on return, once setupView has given the page a WebView.
+        if (dashboardWebView != null) {
+            setNearestScheduleComponent(getNearestSchedule());
+        }
         if (languageChangeRefreshRequired) {
             languageChangeRefreshRequired = false;
             gotoUpdate();
@@ -292,7 +294,11 @@ public class WebDashboardActivity extends BaseDashboardActivity {
     @Override
     protected void updateDashboard() {
         functionsStoreData = appFunctionStore.read();
-        // Unlike onCreate, a null store here is not handled.
+        // As in onCreate, unreadable function data only offers the forced update dialog.
+        if (functionsStoreData == null) {
+            showForceUpdateDialog();
+            return;
+        }
         AppFunctionModel dashboardFunctionModel = functionsStoreData.getMainView();
         if (dashboardFunctionModel != null) {
             setupView(dashboardFunctionModel);

@@ -31,15 +31,18 @@ public class NewsDialog  extends DialogFragment {
     public IFunctionRedirection funcRedirectionCallback;
 
     /**
-     * Fields are set directly instead of through arguments, so after the fragment is recreated
-     * model, funcId and the callback are null.
+     * Model and funcId also go into the arguments, so a recreated fragment reads them back; the
+     * callback is then its activity.
      */
     public static NewsDialog create(NewsModel model, String funcId, IFunctionRedirection funcRedirectionCallback) {
         NewsDialog fragment = new NewsDialog();
         fragment.model = model;
         fragment.funcId = funcId;
 
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable("model", model);
+        args.putString("funcId", funcId);
+        fragment.setArguments(args);
         fragment.funcRedirectionCallback = funcRedirectionCallback;
         return fragment;
     }
@@ -82,6 +85,11 @@ public class NewsDialog  extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         apiClient = new RestApiClient(getContext());
+        model = (NewsModel) getArguments().getSerializable("model");
+        funcId = getArguments().getString("funcId");
+        if (funcRedirectionCallback == null) {
+            funcRedirectionCallback = (IFunctionRedirection) getActivity();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
