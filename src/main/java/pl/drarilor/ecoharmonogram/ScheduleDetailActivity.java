@@ -71,8 +71,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleExpa
         });
 
         ImageButton imageButton = (ImageButton) findViewById(R.id.moreInfoButtton);
-        // Checked once, against the main store set just above. A later address change does not
-        // update the button.
+        // Checked against the main store set just above; each address change checks it again.
         if (!hasScheduleInfo()) {
             imageButton.setVisibility(View.GONE);
         }
@@ -132,9 +131,9 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleExpa
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so returning to this screen always resets to the main address and
-        // reloads it.
-        changeAddressToModel(ScheduleStoreManager.getInstance(this).getMainAddress());
+        // Runs on every start, so returning to this screen reloads the address the spinner shows.
+        Spinner spinner = (Spinner) findViewById(R.id.addressDataSpinner);
+        changeAddressToModel(modelList.get(spinner.getSelectedItemPosition()));
     }
 
     private boolean hasScheduleInfo() {
@@ -237,6 +236,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleExpa
 
     private void changeAddressToModel(AddressModel value) {
         currentStoreService = addressStoreMap.get(value);
+        findViewById(R.id.moreInfoButtton).setVisibility(hasScheduleInfo() ? View.VISIBLE : View.GONE);
         getSaveSchedule();
     }
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
@@ -20,8 +21,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -30,6 +33,10 @@ import java.util.List;
 
 import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
 import pl.drarilor.ecoharmonogram.model.ScheduleDateModel;
+import pl.drarilor.ecoharmonogram.model.SchedulePeriodModel;
+import pl.drarilor.ecoharmonogram.restapi.response.model.ScheduleModel;
+import pl.drarilor.ecoharmonogram.restapi.response.model.ScheduleTypeModel;
+import pl.drarilor.ecoharmonogram.schedule.ScheduleConverter;
 import pl.drarilor.ecoharmonogram.schedule.dialog.ScheduleDialog;
 import pl.drarilor.ecoharmonogram.store.ScheduleStoreManager;
 
@@ -165,5 +172,22 @@ public class ScheduleScreensTest {
         ListView periods = info.getDialog().findViewById(R.id.availableScheduleListId);
         assertEquals(1, periods.getAdapter().getCount());
         assertTrue(periods.getAdapter().getItem(0).toString().startsWith(ScheduleStoreManager.getInstance(app).readAllPeriods().get(0).getDateFrom()));
+    }
+
+    @Test
+    public void scheduleByTypeKeepsTheChosenAddressWhenComeBackTo() {
+        List<SchedulePeriodModel> other = new ArrayList<>();
+        other.add(ScheduleConverter.convert(new ScheduleTypeModel[]{Stores.type("1", "Papier", "0", "0")}, new ScheduleModel[]{Stores.pickup("1", 3)},
+                Stores.period("2026-01-01", "2027-12-31", "2026-01-01"), "Zabudowa", "Sektor 2", Stores.address("Zalesie", "Słoneczna", "2"), new String[0]));
+        ScheduleStoreManager.getInstance(app).getEmptyScheduleStore().saveSchedule(other);
+        ActivityController<ScheduleDetailActivity> controller = Robolectric.buildActivity(ScheduleDetailActivity.class,
+                new Intent(app, ScheduleDetailActivity.class).putExtra("title", "Harmonogram")).setup();
+        ExpandableListView list = controller.get().findViewById(R.id.scheduleDetailListView);
+        ((Spinner) controller.get().findViewById(R.id.addressDataSpinner)).setSelection(1);
+        ServerRule.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        controller.pause().stop().restart().resume();
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 }

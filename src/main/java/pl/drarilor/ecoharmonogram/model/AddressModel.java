@@ -265,6 +265,12 @@ public class AddressModel implements java.io.Serializable {
 		if (other.periodId != null && !other.periodId.isEmpty()) {
 			this.periodId = other.periodId;
 		}
+		if (other.communityId != null && !other.communityId.isEmpty()) {
+			this.communityId = other.communityId;
+		}
+		if (other.scheduleFooter != null && !other.scheduleFooter.isEmpty()) {
+			this.scheduleFooter = other.scheduleFooter;
+		}
 	}
 
 	public String getDistrict() {

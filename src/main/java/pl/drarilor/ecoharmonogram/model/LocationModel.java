@@ -1,6 +1,7 @@
 package pl.drarilor.ecoharmonogram.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Wrapper object used to represent location of user.
@@ -36,12 +37,12 @@ public class LocationModel implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// The cast throws for any other type and on null, and a null field throws too; all five
-		// fields must be set before comparing.
+		// Null, another type or a different field, unset ones included, makes it unequal.
+		if (!(obj instanceof LocationModel)) return false;
 		LocationModel other = (LocationModel) obj;
 
-		return cityId.equals(other.cityId) && cityName.equals(other.cityName) &&
-				streetName.equals(other.streetName) && streetNumber.equals(other.streetNumber) &&  communityId.equals(other.communityId);
+		return Objects.equals(cityId, other.cityId) && Objects.equals(cityName, other.cityName) &&
+				Objects.equals(streetName, other.streetName) && Objects.equals(streetNumber, other.streetNumber) &&  Objects.equals(communityId, other.communityId);
 	}
 
 	@Override

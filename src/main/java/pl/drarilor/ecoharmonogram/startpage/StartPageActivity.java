@@ -69,9 +69,10 @@ public class StartPageActivity extends BaseStartPageActivity {
         storeService.clearStore();
 
         FragmentManager fragmentManager = getFragmentManager();
-        // The fragment is only added when the layout has the container; otherwise
-        // startPageFragment stays null and the calls that use it would throw.
-        if (findViewById(R.id.fragment_container) != null) {
+        // The fragment is only added when the layout has the container and none was restored;
+        // otherwise startPageFragment stays null and the calls that use it would throw.
+        startPageFragment = (StartPageFragment) fragmentManager.findFragmentByTag("startPageFragment");
+        if (startPageFragment == null && findViewById(R.id.fragment_container) != null) {
             startPageFragment = new StartPageFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, startPageFragment, "startPageFragment");
@@ -165,6 +166,7 @@ public class StartPageActivity extends BaseStartPageActivity {
             @Override
             public Void call(Location location) {
                 progress.dismiss();
+                gpsProgressDialog = null;
                 // Coordinates are sent as decimal strings in latitude, longitude order.
                 locationToAddressRequest(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
 
@@ -196,7 +198,7 @@ public class StartPageActivity extends BaseStartPageActivity {
             @Override
             public void run() {
                 // Reused while open, so repeated GPS requests do not stack dialogs; cancelling
-                // clears it and turns location off.
+                // clears it and turns location off, and a finished lookup clears it too.
                 if (gpsProgressDialog == null) {
                     gpsProgressDialog = ProgressDialog.show(StartPageActivity.this, getString(R.string.message__prosze_czekac),
                             getString(R.string.message__pobieram_dane), true);

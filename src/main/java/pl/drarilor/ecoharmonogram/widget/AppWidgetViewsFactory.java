@@ -30,8 +30,8 @@ public class AppWidgetViewsFactory implements
 
     @Override
     public void onCreate() {
-        // Reads the static handoff set by HecoScheduleWidget.updateAppWidget; if no update has run
-        // in this process it is null and getAll throws.
+        // Reads the static handoff set by HecoScheduleWidget.updateAppWidget, or by
+        // WidgetListService when no update has run in this process.
         data = WidgetListService.nearestScheduleData;
         sortingTypeList = data.getAll();
     }

@@ -41,9 +41,8 @@ public class HecoScheduleWidget extends AppWidgetProvider {
         widget.setRemoteAdapter(R.id.messageListView, svcIntent);
 
         widget.setTextViewText(R.id.scheduleDayTextViewId, nearestSchedule.getDay() + "." + nearestSchedule.getMonth());
-        // Shows the update time, not the year; minutes are not zero-padded, so 9:05 renders as
-        // "9:5".
-        widget.setTextViewText(R.id.scheduleYearTextViewid, calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+        // Shows the update time, not the year; minutes are zero-padded, so 9:05 renders as "9:05".
+        widget.setTextViewText(R.id.scheduleYearTextViewid, calendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
         widget.setTextViewText(R.id.scheduleDayName, nearestSchedule.getShortDayName());
 
         Intent mainActivityIntent = new Intent(context, ScheduleDetailActivity.class);

@@ -21,8 +21,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.drarilor.ecoharmonogram.MessageActivity;
@@ -109,5 +111,23 @@ public class PushAndInboxTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Druga", StoreManager.Instance().getMessagesStoreService(app).readMessages().get(0).getTitle());
         assertEquals(1, StoreManager.Instance().getMessagesStoreService(app).readMessages().size());
+    }
+
+    @Test
+    public void deleteConfirmedAfterTheInboxWasRecreatedDeletesTheMessage() {
+        push("Pierwsza", "Treść pierwszej", "1", "");
+        push("Druga", "Treść drugiej", "1", "");
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.messageListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        DialogFragment delete = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("missiles");
+        ((AlertDialog) delete.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, StoreManager.Instance().getMessagesStoreService(app).readMessages().size());
+        assertEquals("Druga", StoreManager.Instance().getMessagesStoreService(app).readMessages().get(0).getTitle());
     }
 }

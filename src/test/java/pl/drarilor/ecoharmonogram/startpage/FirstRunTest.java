@@ -3,6 +3,7 @@ package pl.drarilor.ecoharmonogram.startpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
@@ -20,13 +22,20 @@ import android.widget.ListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ServerRule;
+import pl.drarilor.ecoharmonogram.Stores;
 import pl.drarilor.ecoharmonogram.address.CityActivity;
 import pl.drarilor.ecoharmonogram.address.StreetActivity;
+import pl.drarilor.ecoharmonogram.address.street.BaseStreetActivity;
 import pl.drarilor.ecoharmonogram.dashboard.DataUpdateStatusService;
 import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
 import pl.drarilor.ecoharmonogram.model.AddressModel;
@@ -142,5 +151,46 @@ public class FirstRunTest {
         start.onRequestPermissionsResult(215, new String[0], new int[0]);
 
         assertEquals(0, shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void gpsCanBeUsedAgainAfterALookupAndTheRecreatedStartPageKeepsOneForm() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
+        StartPageActivity start = controller.get();
+        LocationManager locations = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServerRule.click(start, "Use GPS");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2301);
+        fix.setLongitude(21.0099);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        ServerRule.waitFor(() -> ((EditText) start.findViewById(R.id.cityInput)).getText().toString().equals("Dębina"));
+
+        ServerRule.click(start, "Use GPS");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        assertEquals(1, controller.get().getFragmentManager().getFragments().stream().filter(form -> form instanceof StartPageFragment).count());
+    }
+
+    @Test
+    public void leavingTheStreetStepRightAfterTypingIsNoCrash() throws Exception {
+        Intent intent = new Intent(app, StreetActivity.class).putExtra(BaseStreetActivity.START, Stores.address("Dębina", "", ""));
+        ActivityController<StreetActivity> controller = Robolectric.buildActivity(StreetActivity.class, intent).setup();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
+        try {
+            ((EditText) controller.get().findViewById(R.id.streetInput)).setText("Polna");
+            controller.pause().stop().destroy();
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+
+        assertNull(crash.get());
     }
 }

@@ -55,4 +55,14 @@ public class WidgetTest {
         View rowView = row.apply(app, null);
         assertEquals("Szkło", ((TextView) rowView.findViewById(R.id.sortTypeNameId)).getText().toString());
     }
+
+    @Test
+    public void listServiceOfAProcessWithNoWidgetUpdateYetFindsTheRowsItself() {
+        WidgetListService.nearestScheduleData = null;
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetListService.class).onGetViewFactory(new Intent());
+        rows.onCreate();
+
+        assertEquals(2, rows.getCount());
+    }
 }

@@ -33,6 +33,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
     private String cityNameSearch;
 
     private Timer timer;
+    private TextWatcher inputWatcher;
 
     public interface OnCityListItemClickListener {
         void onCityItemClick(final AddressModelWrapper item);
@@ -79,7 +80,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
         if (streetInput == null)
             return;
 
-        streetInput.addTextChangedListener(new TextWatcher() {
+        streetInput.addTextChangedListener(inputWatcher = new TextWatcher() {
             public void afterTextChanged(final Editable s) {
                 // Each edit first cancels the pending timer in onTextChanged, so only the last
                 // edit followed by 600 ms without typing triggers a search.
@@ -114,8 +115,9 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
             return;
 
         EditText editText = (EditText) view.findViewById(R.id.cityListInput);
-        // Restores the retained search text; the watcher is added afterwards so this setText does
-        // not start a search.
+        // Restores the retained search text; the watcher is taken off first and added afterwards,
+        // once, so this setText does not start a search.
+        editText.removeTextChangedListener(inputWatcher);
         editText.setText(cityNameSearch);
         editText.clearFocus();
 

@@ -36,6 +36,7 @@ public class StreetListFragment extends Fragment implements AdapterView.OnItemCl
     private String streetNumber;
 
     private Timer timer;
+    private TextWatcher inputWatcher;
 
     public StreetListFragment() {
 
@@ -61,6 +62,9 @@ public class StreetListFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onDetach() {
         super.onDetach();
+        // A search still waiting would otherwise run with no listener.
+        if (timer != null)
+            timer.cancel();
         listListener = null;
     }
 
@@ -80,7 +84,7 @@ public class StreetListFragment extends Fragment implements AdapterView.OnItemCl
         if (streetInput == null)
             return;
 
-        streetInput.addTextChangedListener(new TextWatcher() {
+        streetInput.addTextChangedListener(inputWatcher = new TextWatcher() {
             public void afterTextChanged(final Editable s) {
                 // Searches only from three characters up. Shorter input schedules nothing, but the
                 // edit still cancels any pending search.
@@ -90,8 +94,7 @@ public class StreetListFragment extends Fragment implements AdapterView.OnItemCl
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Called on the Timer thread. If the fragment has detached before it
-                            // fires, listListener is null and this throws.
+                            // Called on the Timer thread; onDetach cancels it first.
                             listListener.onStreetSearch(s.toString());
                         }
                     }, 600);
@@ -128,12 +131,11 @@ public class StreetListFragment extends Fragment implements AdapterView.OnItemCl
         EditText streetText = (EditText) view.findViewById(R.id.streetInput);
         EditText numberText = (EditText) view.findViewById(R.id.streetNumberInput);
 
-        // Text is set before the watcher is attached, so restoring it starts no search.
+        // Text is set while the watcher is off the field, so restoring it starts no search.
+        streetText.removeTextChangedListener(inputWatcher);
         streetText.setText(streetNameSearch);
         streetText.clearFocus();
 
-        // Each call adds another watcher to the same field, so calling setStreetAndNumber
-        // repeatedly stacks listeners.
         addInputListener(streetText);
 
         numberText.setText(streetNumber);

@@ -136,7 +136,6 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
         AddressModel address = new AddressModel();
         address.merge(townAddress);
         address.merge(street);
-        address.setCommunityId(townAddress.getCommunityId());
         address.setStreetNumber(streetNumber);
         download(address);
     }
@@ -262,8 +261,10 @@ public abstract class BaseStreetActivity extends BaseActivity implements OnStree
                         period.setWasProcessed(true);
                         try {
                             AddressModel scheduleAddress = response.getAddress();
+                            // The reply's footer stays; the asked address may hold an older one.
+                            String footer = scheduleAddress.getScheduleFooter();
                             scheduleAddress.merge(address);
-                            scheduleAddress.setCommunityId(address.getCommunityId());
+                            scheduleAddress.setScheduleFooter(footer);
                             period.setSchedulePeriodModel(ScheduleConverter.convert(response.getScheduleTypes(), response.getSchedules(),
                                     period.getPeriodModel(), response.getName(), response.getGroupName(), scheduleAddress, new String[0]));
                         } catch (Exception e) {

@@ -31,14 +31,13 @@ public class DeleteMessageDialog extends DialogFragment {
 
     private DeleteMessageDialogListener onDeleteListener;
     /**
-     * Kept only in this field, not in the arguments, so after the fragment is recreated it is null
-     * and the listener receives null.
+     * Read back from the arguments, so a recreated fragment passes on the same message.
      */
     private MessageModel model;
 
     /**
-     * Title and message go into the arguments, but onCreateDialog reads neither; only the model
-     * field reaches the listener.
+     * Title, message and the model go into the arguments; onCreateDialog reads only the model,
+     * which reaches the listener.
      */
     public static DeleteMessageDialog create(MessageModel message) {
         DeleteMessageDialog dialog = new DeleteMessageDialog();
@@ -47,6 +46,7 @@ public class DeleteMessageDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("title", message.getTitle());
         args.putString("message", message.getMessage());
+        args.putSerializable("model", message);
         dialog.setArguments(args);
 
         return dialog;
@@ -83,6 +83,7 @@ public class DeleteMessageDialog extends DialogFragment {
 
         String title = getArguments().getString("title");
         String message2 = getArguments().getString("message");
+        model = (MessageModel) getArguments().getSerializable("model");
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
