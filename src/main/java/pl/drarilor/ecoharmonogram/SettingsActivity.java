@@ -57,6 +57,12 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(prefListener);
+        super.onDestroy();
+    }
+
     /**
      * The listener is kept in a field because SharedPreferences holds listeners weakly; an
      * anonymous instance with no strong reference could be collected and stop firing.

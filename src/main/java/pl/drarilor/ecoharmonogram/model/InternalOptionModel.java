@@ -11,10 +11,10 @@ public class InternalOptionModel implements Serializable {
 
 
 	/**
-	 * Both reminder-type constants are 0, so they cannot be told apart when compared with
-	 * synchronizeCalendarReminderType.
+	 * Values of synchronizeCalendarReminderType; CalendarApiService.addReminder gives 0 a pop-up
+	 * alert and any other value an email.
 	 */
-	public static final int REMINDER_TYPE_EMAIL = 0;
+	public static final int REMINDER_TYPE_EMAIL = 1;
 	public static final int REMINDER_TYPE_ALERT = 0;
 	private boolean synchronizeCalendar = false;
 	private String synchronizeCalendarName;

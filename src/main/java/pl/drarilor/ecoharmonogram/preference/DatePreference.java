@@ -42,7 +42,7 @@ public class DatePreference extends PreferenceDialogFragmentCompat {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            preferenceKey = savedInstanceState.getString("key");
+            preferenceKey = getArguments().getString("key");
         }
     }
 

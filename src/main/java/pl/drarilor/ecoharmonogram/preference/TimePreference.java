@@ -34,9 +34,9 @@ public class TimePreference extends PreferenceDialogFragmentCompat {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the key after recreation; otherwise it would be lost because it is kept in
-            // a plain field.
-            preferenceKey = savedInstanceState.getString("key");
+            // Restores the key after recreation from the arguments, which are kept; otherwise it
+            // would be lost because it is kept in a plain field.
+            preferenceKey = getArguments().getString("key");
         }
     }
 

@@ -96,6 +96,7 @@ public class CalendarApiService {
             SyncCalendarModel tmpModel = new SyncCalendarModel(calID, displayName, accountName, ownerName);
             calendarModelList.add(tmpModel);
         }
+        cur.close();
         return calendarModelList;
     }
 
@@ -179,6 +180,7 @@ public class CalendarApiService {
                 long id = cursor.getLong(0);
                 deleteEvent(activity, id);
             }
+            cursor.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -363,7 +365,7 @@ public class CalendarApiService {
 
     /**
      * Minutes before the all-day event's start at which the reminder fires. The setting is
-     * "HH:MM", default "18:00", which gives 1440 - 18*60 + 0 = 360. A malformed value falls back
+     * "HH:MM", default "18:00", which gives 1440 - 18*60 - 0 = 360. A malformed value falls back
      * to 720.
      */
     private static int getReminderInMinute(Context context) {
@@ -372,8 +374,8 @@ public class CalendarApiService {
             String hourAsString = sharedPref.getString(SettingsActivity.NotificationPreferenceFragment.KEY_NOTIFICATION_HOUR, "18:00");
             String hour = hourAsString.split(":")[0];
             String minute = hourAsString.split(":")[1];
-            // Minutes are added, not subtracted: "18:30" gives 1440 - 1080 + 30 = 390.
-            return 1440 - Integer.parseInt(hour) * 60 + Integer.parseInt(minute);
+            // "18:30" gives 1440 - 1080 - 30 = 330, half past six the evening before.
+            return 1440 - Integer.parseInt(hour) * 60 - Integer.parseInt(minute);
         } catch (Exception e) {
             e.printStackTrace();
             return 720;

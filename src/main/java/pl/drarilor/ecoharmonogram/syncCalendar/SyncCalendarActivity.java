@@ -40,6 +40,11 @@ public class SyncCalendarActivity extends BaseActivity implements ChooseCalendar
 
         FragmentManager fragmentManager = getFragmentManager();
         calendarFragment = (ChooseCalendarForSyncFragment) fragmentManager.findFragmentByTag("calendarFragment");
+        // After a recreation the options screen and the chosen calendar come back too.
+        optionFragment = (SyncCalendarOptionFragment) fragmentManager.findFragmentByTag("optionFragment");
+        if (savedInstance != null) {
+            syncCalendarModel = (SyncCalendarModel) savedInstance.getSerializable("syncCalendarModel");
+        }
 
         // Only adds the picker when none exists under its tag, so an activity recreation does not
         // stack a second copy.
@@ -105,11 +110,17 @@ public class SyncCalendarActivity extends BaseActivity implements ChooseCalendar
             if (optionFragment == null) {
                 optionFragment = new SyncCalendarOptionFragment();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.replace(R.id.fragment_container, optionFragment);
+                ft.replace(R.id.fragment_container, optionFragment, "optionFragment");
                 ft.addToBackStack(null);
                 ft.commit();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("syncCalendarModel", syncCalendarModel);
     }
 
     @Override
@@ -145,9 +156,8 @@ public class SyncCalendarActivity extends BaseActivity implements ChooseCalendar
         final int reminderType = optionFragment.getReminderType();
         final boolean groupEvents = optionFragment.areEventsGrouped();
 
-        if (optionFragment.isAutomaticUpdateSet()){
-            saveSynchronizeCalendarSettings(calendarModel);
-        }
+        // Saved either way, so unticking automatic update turns it off.
+        saveSynchronizeCalendarSettings(calendarModel);
 
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -1,6 +1,8 @@
 package pl.drarilor.ecoharmonogram.syncCalendar;
 
-public class SyncCalendarModel {
+import java.io.Serializable;
+
+public class SyncCalendarModel implements Serializable {
 
     private String displayName;
     private long id;

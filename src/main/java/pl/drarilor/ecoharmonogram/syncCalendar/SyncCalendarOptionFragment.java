@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import pl.drarilor.ecoharmonogram.R;
+import pl.drarilor.ecoharmonogram.model.InternalOptionModel;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -80,11 +81,10 @@ public class SyncCalendarOptionFragment extends Fragment {
     }
 
     /**
-     * Always returns 0 (pop-up alert) whatever radio is chosen; the isChecked result is discarded.
+     * The chosen radio's reminder type: a pop-up alert or an email.
      */
     public int getReminderType() {
         RadioButton alertRadio = (RadioButton) this.getView().findViewById(R.id.alertReminderRadio);
-        alertRadio.isChecked();
-        return 0;
+        return alertRadio.isChecked() ? InternalOptionModel.REMINDER_TYPE_ALERT : InternalOptionModel.REMINDER_TYPE_EMAIL;
     }
 }

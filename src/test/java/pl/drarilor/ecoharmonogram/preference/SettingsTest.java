@@ -25,8 +25,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -77,6 +79,27 @@ public class SettingsTest {
 
         ((SwitchPreferenceCompat) preferences.findPreference("notifications_enabled")).setChecked(false);
         assertTrue(shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void reminderTimeSetInADialogRecreatedWithItsScreenIsStoredUnderItsKey() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity.NotificationPreferenceFragment preferences = (SettingsActivity.NotificationPreferenceFragment)
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_settings_container);
+        preferences.onDisplayPreferenceDialog(preferences.findPreference("notifications_hour"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePreference hour = (TimePreference) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof TimePreference).findFirst().get();
+        TimePicker picker = hour.getDialog().findViewById(R.id.timepickerId);
+        picker.setHour(6);
+        picker.setMinute(15);
+        ((androidx.appcompat.app.AlertDialog) hour.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("6:15", PreferenceManager.getDefaultSharedPreferences(app).getString("notifications_hour", ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pl.drarilor.ecoharmonogram.syncCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ServerRule;
 import pl.drarilor.ecoharmonogram.dashboard.web.WebDashboardActivity;
 import pl.drarilor.ecoharmonogram.model.ScheduleDateModel;
 import pl.drarilor.ecoharmonogram.store.ScheduleStoreManager;
+import pl.drarilor.ecoharmonogram.store.StoreManager;
 import pl.drarilor.ecoharmonogram.stub.CalendarProviderStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +88,16 @@ public class CalendarSyncTest {
         }
         SyncCalendarActivity sync = chooseHomeCalendar();
         ((CheckBox) sync.findViewById(R.id.addReminderCheckbox)).setChecked(true);
+        ((RadioButton) sync.findViewById(R.id.emailReminderRadio)).setChecked(true);
         sync.onSynchronizeClick(null);
         ServerRule.waitForStarted(WebDashboardActivity.class);
 
         assertEquals(coming + 1, count(CalendarContract.Events.CONTENT_URI));
         assertEquals(coming, count(CalendarContract.Reminders.CONTENT_URI));
+        try (Cursor emails = calendar.query(CalendarContract.Reminders.CONTENT_URI, null, "method = ?",
+                new String[]{String.valueOf(CalendarContract.Reminders.METHOD_EMAIL)}, null)) {
+            assertEquals(coming, emails.getCount());
+        }
         try (Cursor event = calendar.query(CalendarContract.Events.CONTENT_URI, null, "title = ?", new String[]{"Zmieszane"}, null)) {
             event.moveToFirst();
             assertEquals("Czarny pojemnik wystaw do 6:00. [#H]", event.getString(event.getColumnIndex("description")));
@@ -116,5 +125,23 @@ public class CalendarSyncTest {
             bio.moveToFirst();
             assertTrue(bio.getString(bio.getColumnIndex("rdate")).split(",").length > 10);
         }
+    }
+
+    @Test
+    public void syncFromRecreatedOptionsWithAutomaticUpdateUntickedTurnsItOff() {
+        SyncCalendarActivity first = chooseHomeCalendar();
+        ((CheckBox) first.findViewById(R.id.automaticUpdateCheckbox)).setChecked(true);
+        first.onSynchronizeClick(null);
+        ServerRule.waitForStarted(WebDashboardActivity.class);
+        assertTrue(StoreManager.Instance().getInternalOptionStore(app).read().getSynchronizeCalendar());
+
+        ActivityController<SyncCalendarActivity> controller = Robolectric.buildActivity(SyncCalendarActivity.class).setup();
+        shadowOf((ListView) controller.get().findViewById(R.id.calendarsListView)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        controller.get().onSynchronizeClick(null);
+        ServerRule.waitForStarted(WebDashboardActivity.class);
+
+        assertFalse(StoreManager.Instance().getInternalOptionStore(app).read().getSynchronizeCalendar());
     }
 }
