@@ -52,7 +52,6 @@ public class PermissionUtils {
             String[] perms = new String[] {ACCESS_FINE_LOCATION };
             activity.requestPermissions(perms, 215);
         } else {
-            locationPermission = true;
             return true;
         }
         return false;
