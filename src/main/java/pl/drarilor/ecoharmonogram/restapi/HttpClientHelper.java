@@ -156,16 +156,6 @@ public class HttpClientHelper {
         return queryParam;
     }
 
-    private String disableHttpsForNugatVersion(String url) {
-
-        if (isNugatversion()) {
-            return url.replace("s://", "://");
-
-        }
-
-        return url;
-    }
-
     public boolean isNugatversion() {
         int i = Build.VERSION.SDK_INT;
         return i == Build.VERSION_CODES.N;

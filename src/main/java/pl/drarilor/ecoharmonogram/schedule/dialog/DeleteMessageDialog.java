@@ -36,7 +36,7 @@ public class DeleteMessageDialog extends DialogFragment {
     private MessageModel model;
 
     /**
-     * Title, message and the model go into the arguments; onCreateDialog reads only the model,
+     * Title, message and the model go into the arguments; onCreateDialog uses only the model,
      * which reaches the listener.
      */
     public static DeleteMessageDialog create(MessageModel message) {
