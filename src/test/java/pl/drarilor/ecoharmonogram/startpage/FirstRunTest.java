@@ -63,6 +63,22 @@ public class FirstRunTest {
         return ServerRule.launch(StreetActivity.class, ServerRule.waitForStarted(StreetActivity.class));
     }
 
+    /**
+     * Taps "Use GPS" with the provider on, sends a fix near Leśna 1 and waits for the town it gives.
+     */
+    private static void findTheTownByGps(StartPageActivity start) {
+        LocationManager locations = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServerRule.click(start, "Use GPS");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2301);
+        fix.setLongitude(21.0099);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        ServerRule.waitFor(() -> ((EditText) start.findViewById(R.id.cityInput)).getText().toString().equals("Dębina"));
+    }
+
     @Test
     public void newUserFindsTheAddressAndLandsOnTheDashboardWithItsScheduleStored() {
         ServerRule.open(WebDashboardActivity.class);
@@ -124,16 +140,7 @@ public class FirstRunTest {
     public void gpsFixFillsTheTownAndBringsItsNearestStreetToTheStreetStep() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         StartPageActivity start = ServerRule.open(StartPageActivity.class);
-        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServerRule.click(start, "Use GPS");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.2301);
-        fix.setLongitude(21.0099);
-        fix.setAccuracy(4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        EditText town = start.findViewById(R.id.cityInput);
-        ServerRule.waitFor(() -> town.getText().toString().equals("Dębina"));
+        findTheTownByGps(start);
 
         StreetActivity street = searchAndChooseTheTown(start);
         ListView streets = street.findViewById(R.id.streetListView);
@@ -158,16 +165,7 @@ public class FirstRunTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
         StartPageActivity start = controller.get();
-        LocationManager locations = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServerRule.click(start, "Use GPS");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.2301);
-        fix.setLongitude(21.0099);
-        fix.setAccuracy(4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        ServerRule.waitFor(() -> ((EditText) start.findViewById(R.id.cityInput)).getText().toString().equals("Dębina"));
+        findTheTownByGps(start);
 
         ServerRule.click(start, "Use GPS");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
