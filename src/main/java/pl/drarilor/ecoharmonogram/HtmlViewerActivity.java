@@ -74,7 +74,7 @@ public class HtmlViewerActivity extends BaseActivity {
     CookieManager cookieManager = CookieManager.getInstance();
     cookieManager.acceptCookie();
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       cookieManager.setAcceptThirdPartyCookies(view, true);
     }
 

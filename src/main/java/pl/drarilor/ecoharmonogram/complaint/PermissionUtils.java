@@ -158,12 +158,11 @@ public class PermissionUtils {
         return true;
     }
     public boolean hasPermissionCheck(String permision){
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        return activity.checkSelfPermission(permision) == 0;
+        return activity.checkSelfPermission(permision) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isAndroid60orLeter(){
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public boolean isAudioGranted(){

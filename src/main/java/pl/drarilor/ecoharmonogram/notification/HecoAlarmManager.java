@@ -38,7 +38,7 @@ public class HecoAlarmManager {
      * rescheduleNotificationAlarm is the variant that moves to tomorrow.
      */
     public void setNotificationAlarm() {
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             NotificationAlarmManager notificationAlarmManager = new NotificationAlarmManager(context);
             notificationAlarmManager.createNotification();
         }else {
@@ -51,7 +51,7 @@ public class HecoAlarmManager {
      * place.
      */
     public void cancelNotificationAlarm() {
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             NotificationAlarmManager notificationAlarmManager = new NotificationAlarmManager(context);
             notificationAlarmManager.cancelNotification();
         }
@@ -118,7 +118,7 @@ public class HecoAlarmManager {
 
 
     public void rescheduleNotificationAlarm(){
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             NotificationAlarmManager notificationAlarmManager = new NotificationAlarmManager(context);
             notificationAlarmManager.createNotification();
         }else {

@@ -82,7 +82,7 @@ public class NotificationAlarmManager {
     private void setAlarm(Calendar calendar, Intent intent, int id){
         try{
             PendingIntent notificationPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31 a PendingIntent must declare its mutability, or creating it throws.
                 notificationPendingIntent = PendingIntent.getBroadcast(context, id, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -111,7 +111,7 @@ public class NotificationAlarmManager {
         try {
             Intent updateServiceIntent = new Intent(context, NotificationAlarmBroadcastReceiver.class);
             PendingIntent notificationPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 notificationPendingIntent = PendingIntent.getBroadcast(context, id, updateServiceIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             } else {

@@ -157,7 +157,6 @@ public class HttpClientHelper {
     }
 
     public boolean isNugatversion() {
-        int i = Build.VERSION.SDK_INT;
-        return i == Build.VERSION_CODES.N;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
     }
 }

@@ -75,7 +75,7 @@ public class ChooseCalendarForSyncFragment extends Fragment implements AdapterVi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if(activity instanceof ChooseCalendarInteractionInterface) {
                 mListener = (ChooseCalendarInteractionInterface)activity;
             } else {

@@ -51,7 +51,7 @@ public class HecoScheduleWidget extends AppWidgetProvider {
         taskStackBuilder.addNextIntentWithParentStack(mainActivityIntent);
 
         // Android 12 (API 31) and later reject PendingIntents without a mutability flag.
-        PendingIntent pendingInt = Build.VERSION.SDK_INT >= 31
+        PendingIntent pendingInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 : taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -30,7 +30,7 @@ public class NotificationAskService {
 	public static boolean shouldShow(Context context){
 
 		//jeśli mniejsze niż API 33, to poprostu zwracaj
-		if(Build.VERSION.SDK_INT < 33){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
 			return false;
 		}
 
