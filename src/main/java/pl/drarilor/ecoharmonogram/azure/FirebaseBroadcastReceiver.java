@@ -39,11 +39,11 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver implements Noti
     public static BaseDashboardActivity mainActivity;
 
     @Override
-    public void onReceive(Context t1, Intent t2) {
+    public void onReceive(Context context, Intent intent) {
         Log.e(" HECO ","loli pop is working");
 
         // Throws if the intent carries no extras. Missing keys are stored as null values.
-        Bundle bundle = t2.getExtras();
+        Bundle bundle = intent.getExtras();
 
         Map<String, String> data = new HashMap<String, String>();
         data.put("message", bundle.getString("message"));
@@ -52,7 +52,7 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver implements Noti
         data.put("type", bundle.getString("type"));
         data.put("funcId", bundle.getString("funcId"));
 
-        handlePushWithData(t1, data);
+        handlePushWithData(context, data);
         try {
             // Errors from registering the listener are swallowed so that the push handling above
             // still counts as done.

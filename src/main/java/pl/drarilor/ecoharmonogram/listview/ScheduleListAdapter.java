@@ -68,7 +68,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleDateModel> {
 		{
 			color = Color.parseColor(model.getColor());
 		}
-		catch (Exception ignp)
+		catch (Exception ignored)
 		{
 			
 		}

@@ -60,7 +60,7 @@ public class SortingListAdapter extends ArrayAdapter<SortingModel> {
 			// the swatch black.
 			color = android.graphics.Color.parseColor(Color.getCorrectColor(model.getColor()));
 		}
-		catch (Exception ignp)
+		catch (Exception ignored)
 		{
 			
 		}

@@ -121,10 +121,10 @@ public class SchedulePeriodInfoDialog extends DialogFragment {
         for (SchedulePeriodModel period : this.schedulePeriods) {
             // Each row is a bold date range followed by the street details in small text, for
             // example "01.01 - 30.06" over the street line.
-            Spanned periodixster = Html.fromHtml("<b>" + period.getDateFrom() + " - " + period.getDateTo() + "</b>"
+            Spanned periodText = Html.fromHtml("<b>" + period.getDateFrom() + " - " + period.getDateTo() + "</b>"
                     + "<br>" //
                     + "<small>" + period.getAddress().getStreetAdditionalData(true) + "</small>");
-            periods.add(periodixster);
+            periods.add(periodText);
         }
 
         // The layout must contain a TextView with id text1, since ArrayAdapter writes each item's
