@@ -90,8 +90,7 @@ public class ScheduleActivity extends BaseActivity {
         getSaveSchedule(storeManager.getMainStore());
         // The "title" extra may be absent, and then the cast yields null and the title stays as it
         // was.
-        Object tit = getIntent().getSerializableExtra("title");
-        setTitle((String) tit);
+        setTitle((String) getIntent().getSerializableExtra("title"));
     }
 
     /**

@@ -75,10 +75,7 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleExpa
         if (!hasScheduleInfo()) {
             imageButton.setVisibility(View.GONE);
         }
-        Object tit = getIntent().getSerializableExtra("title");
-        setTitle((String) tit);
-        // Its return value is ignored.
-        isTaskRoot();
+        setTitle((String) getIntent().getSerializableExtra("title"));
     }
 
     private void initAddressControl() {

@@ -178,13 +178,11 @@ public class PermissionUtils {
     }
 
     public boolean hasCameraPermission() {
-       boolean hasPermission = hasPermission(PermissionUtils.CAMERA);
-       return hasPermission;
+       return hasPermission(PermissionUtils.CAMERA);
 
     }
 
     public boolean hasStoragePermission() {
-        boolean hasPermission = hasPermission(PermissionUtils.WRITE_EXTERNAL_STORAGE);
-        return hasPermission;
+        return hasPermission(PermissionUtils.WRITE_EXTERNAL_STORAGE);
     }
 }

@@ -107,7 +107,7 @@ public class AppStatusService {
 
         final NewsDialogService dialogSrv = new NewsDialogService(context);
         // Only the first news item is used.
-        final AppStatusNewsModel newsModel = (AppStatusNewsModel) appStatus.getNews().get(0);
+        final AppStatusNewsModel newsModel = appStatus.getNews().get(0);
         if(newsModel.hasDirectContent()){
             NewsModel model = new NewsModel();
             model.setContent(newsModel.content);

@@ -225,7 +225,6 @@ public abstract class BaseDashboardActivity extends BaseActivity implements IFun
         List<SchedulePeriodModel> schedules = readAllPeriods();
         UpdateStatusModel updateStatusModel = dataStatusService.getUpdateStatusModel();
 
-        getAllSetLocations();
         // With no schedules no tags are returned at all, not even clientId.
         if (schedules != null && schedules.size() > 0) {
 

@@ -64,9 +64,6 @@ public class RestApiClient {
      * arguments to it, so requests never share parameters.
      */
     private List<Pair<String, String>> createBaseParameter() {
-        Resources res = context.getResources();
-        Configuration config = res.getConfiguration();
-        Locale locale = config.locale;
         List<Pair<String, String>> parameters = new ArrayList<Pair<String, String>>();
         parameters.add(new Pair<String, String>("appVersion", FlavorConfig.APP_VERSION));
         parameters.add(new Pair<String, String>("funcVersion", "3"));

@@ -73,7 +73,6 @@ public class RestApiClientV1 {
 
     private AppFunctionsStoreData readFunctionJson(JSONObject json) {
         AppFunctionsStoreData listOfAppFunctions = new AppFunctionsStoreData();
-        List<AppFunctionModel> appFunctions = new ArrayList<>();
         if (json == null) {
             return listOfAppFunctions;
         }

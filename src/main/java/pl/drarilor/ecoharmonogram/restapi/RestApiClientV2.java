@@ -105,7 +105,6 @@ public class RestApiClientV2 {
 
     private AppStatusModel readAppStatusJson(JSONObject json) {
         AppStatusModel appStatusModel = new AppStatusModel();
-        List<AppStatusNewsModel> listOfAppNews = new ArrayList<>();
         if (json == null) {
             return appStatusModel;
         }

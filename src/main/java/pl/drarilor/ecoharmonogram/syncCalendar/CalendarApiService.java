@@ -197,7 +197,7 @@ public class CalendarApiService {
         values.put(CalendarContract.Reminders.MINUTES, getReminderInMinute(activity));
 
         try {
-            Uri uri = cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
+            cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
         } catch (SecurityException e) {
             e.printStackTrace();
         }

@@ -138,7 +138,6 @@ public class ChooseCalendarForSyncFragment extends Fragment implements AdapterVi
             return;
         }
         ListView calendarList = (ListView) root.findViewById(R.id.calendarsListView);
-        SyncCalendarActivity activity = (SyncCalendarActivity) getActivity();
         calendarList.setOnItemClickListener(this);
         calendarList.setAdapter(new SyncCalendarListAdapter(this.getActivity(), calendarArray));
     }

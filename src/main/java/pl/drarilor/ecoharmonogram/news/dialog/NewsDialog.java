@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -95,7 +94,6 @@ public class NewsDialog  extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.news_dialog, null);
-        final RelativeLayout dialogLayout = (RelativeLayout) dialogView.findViewById(R.id.dialogLayoutId);
 
         builder.setView(dialogView)
                 .setCancelable(true);

@@ -53,8 +53,8 @@ public class DebugInfoDialog extends DialogFragment {
 		int height = getResources().getDisplayMetrics().heightPixels;
 
 		// Example: a 1080x2340 screen gives a 972x1404 view.
-		view.getLayoutParams().width = (int)((double) width  * 0.9);
-		view.getLayoutParams().height = (int)((double) height * 0.6);
+		view.getLayoutParams().width = (int)(width  * 0.9);
+		view.getLayoutParams().height = (int)(height * 0.6);
 		view.requestLayout();
 	}
 

@@ -81,8 +81,6 @@ public class DeleteMessageDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        String title = getArguments().getString("title");
-        String message2 = getArguments().getString("message");
         model = (MessageModel) getArguments().getSerializable("model");
 
         // Get the layout inflater
