@@ -75,8 +75,9 @@ public class AppStatusService {
                 apiSrv.getAppStatus(getLastTimestamp(), isBirthNews, new UiCallback<Void, ModelResponse<AppStatusModel>>() {
                     @Override
                     public Void call(ModelResponse<AppStatusModel> result) {
-                        // The activity may have stopped while the request was running.
-                        if(!isContextAlive()) return null;
+                        // The activity may have stopped while the request was running, and an
+                        // error reply has no news to show.
+                        if(!isContextAlive() || result.isError()) return null;
                         checkShowNews(result.getModel());
                         // The timestamp is saved only after a successful callback, so a failed
                         // request leaves the old time in place.

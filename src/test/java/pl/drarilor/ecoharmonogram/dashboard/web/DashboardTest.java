@@ -1,6 +1,8 @@
 package pl.drarilor.ecoharmonogram.dashboard.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+
+import androidx.preference.PreferenceManager;
 
 import com.microsoft.windowsazure.messaging.notificationhubs.NotificationHub;
 
@@ -23,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
 
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.ServerRule;
 import pl.drarilor.ecoharmonogram.azure.FirebaseBroadcastReceiver;
+import pl.drarilor.ecoharmonogram.dashboard.AppStatusService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -79,6 +87,27 @@ public class DashboardTest {
 
         bridge.setAvailableComponents(new String[]{"weather"});
         ServerRule.waitFor(() -> web(dashboard).getLastEvaluatedJavascript().equals("javascript: updateWeather('weather-cloudy1', '12', '3');"));
+    }
+
+    @Test
+    public void dashboardOpenedWhileNoServerAnswersShowsNoNewsAndLeavesNoCrash() throws Exception {
+        rule.server.stop();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
+        try {
+            WebDashboardActivity dashboard = ServerRule.open(WebDashboardActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(dashboard.getSupportFragmentManager().findFragmentByTag(""));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+
+        assertNull(crash.get());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains(AppStatusService.PREFERENCE_LAST_CHECK_V1_KEY));
     }
 
     @Test
