@@ -219,10 +219,7 @@ public class HtmlViewerActivity extends BaseActivity {
             switch (r) {
               case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
                 if(permissionUtils.requestCameraPermission()) {
-                  request.grant(request.getResources());
-                  // One grant answers the whole request, so a second one for it must not follow.
-                  cameraRequest = null;
-                  audioRequest = null;
+                  grantWholeRequest(request);
                   return;
                 } else {
                   cameraRequest = request;
@@ -230,10 +227,7 @@ public class HtmlViewerActivity extends BaseActivity {
                 break;
               case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                 if(permissionUtils.requestRecordPermission()) {
-                  request.grant(request.getResources());
-                  // One grant answers the whole request, so a second one for it must not follow.
-                  cameraRequest = null;
-                  audioRequest = null;
+                  grantWholeRequest(request);
                   return;
                 } else {
                   audioRequest = request;
@@ -388,6 +382,15 @@ public class HtmlViewerActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+  }
+
+  /**
+   * One grant answers the whole request, so no pending camera or audio request may grant again.
+   */
+  private void grantWholeRequest(PermissionRequest request) {
+    request.grant(request.getResources());
+    cameraRequest = null;
+    audioRequest = null;
   }
 
   @Override
