@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -70,11 +69,6 @@ public class ScheduleDetailActivity extends BaseActivity implements ScheduleExpa
             }
         });
 
-        ImageButton imageButton = (ImageButton) findViewById(R.id.moreInfoButtton);
-        // Checked against the main store set just above; each address change checks it again.
-        if (!hasScheduleInfo()) {
-            imageButton.setVisibility(View.GONE);
-        }
         setTitle((String) getIntent().getSerializableExtra("title"));
     }
 
