@@ -30,14 +30,11 @@ public class NewsDialog  extends DialogFragment {
     public IFunctionRedirection funcRedirectionCallback;
 
     /**
-     * Model and funcId also go into the arguments, so a recreated fragment reads them back; the
-     * callback is then its activity.
+     * Model and funcId go into the arguments, which onCreateDialog reads, also in a recreated
+     * fragment; the callback of a recreated one is its activity.
      */
     public static NewsDialog create(NewsModel model, String funcId, IFunctionRedirection funcRedirectionCallback) {
         NewsDialog fragment = new NewsDialog();
-        fragment.model = model;
-        fragment.funcId = funcId;
-
         Bundle args = new Bundle();
         args.putSerializable("model", model);
         args.putString("funcId", funcId);

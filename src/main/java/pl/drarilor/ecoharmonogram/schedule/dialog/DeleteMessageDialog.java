@@ -41,7 +41,6 @@ public class DeleteMessageDialog extends DialogFragment {
      */
     public static DeleteMessageDialog create(MessageModel message) {
         DeleteMessageDialog dialog = new DeleteMessageDialog();
-        dialog.model = message;
 
         Bundle args = new Bundle();
         args.putString("title", message.getTitle());
